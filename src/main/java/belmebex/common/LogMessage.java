@@ -34,7 +34,7 @@ public class LogMessage implements Serializable {
 			File file = new File(logPath_);
 		
 			if(!file.exists())
-				file.mkdir();
+				file.mkdirs();
 			
 			date = sdf.format(new Date());
 			// logPath_ must end with a separator because nothing is inserted between it and the

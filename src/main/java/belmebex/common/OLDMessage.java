@@ -1,6 +1,6 @@
 package belmebex.common;
 
-import com.logica.smpp.util.ByteBuffer;
+import org.smpp.util.ByteBuffer;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;

@@ -1,6 +1,6 @@
 package belmebex.gateway.sms.client;
 
-import com.logica.smpp.TCPIPConnection;
+import org.smpp.TCPIPConnection;
 
 import belmebex.gateway.sms.utils.SMSMessage;
 
