@@ -122,13 +122,13 @@ public class OLDMessage {
 	}
 
 	/**
-	 * Returns 0 when no NUL is found; the scan starts at index 0, so a zero service code counts as
-	 * the first terminator.
+	 * Returns 0 when no NUL is found; the scan starts after the service code byte at index 0, so a
+	 * zero service code is not taken as the first terminator.
 	 */
 	public int getFirst() throws Exception {
 		int first = 0;
 		byte tmp[] = buffer.getBuffer();
-		for (int i=0; i<tmp.length; i++) {
+		for (int i=1; i<tmp.length; i++) {
 			if (tmp[i] == 0) {
 				first = i;
 				break;

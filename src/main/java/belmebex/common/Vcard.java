@@ -135,7 +135,7 @@ public class Vcard {
 				lineName.appendByte(value);
 			}
 			try {
-				name = new String((lineName.readBytes(lineName.length()-2)).getBuffer(),"ISO8859_1");
+				name = new String(lineName.getBuffer(), 2, lineName.length()-4, "ISO8859_1");
 			} catch (UnsupportedEncodingException e) {
 				System.out.println(e.getMessage());
 			}
@@ -147,7 +147,7 @@ public class Vcard {
 				lineNumber.appendByte(value);
 			}
 			try {
-				number = new String((lineNumber.readBytes(lineNumber.length()-9)).getBuffer(),"ISO8859_1");
+				number = new String(lineNumber.getBuffer(), 9, lineNumber.length()-11, "ISO8859_1");
 			} catch (UnsupportedEncodingException e) {
 				System.out.println(e.getMessage());
 			}

@@ -29,4 +29,32 @@ public class MessagesTest
 		assertEquals(5, buffer.removeInt());
 		assertEquals("9928490hi", buffer.removeString(buffer.length(), "ISO8859_1"));
 	}
+
+	@Test
+	public void oldMessageReadsBackWithServiceCodeZero() throws Exception
+	{
+		OLDMessage message = new OLDMessage();
+		message.addServiCode((byte)0);
+		message.addSender("991");
+		message.addReceiver("0900000001");
+		message.addClientId(7);
+		message.addDataId(9);
+		message.addTextMessage("xin chao");
+		assertEquals(0, message.getServiceCode());
+		assertEquals("991", message.getSender());
+		assertEquals("0900000001", message.getReceiver());
+		assertEquals(7, message.getClientId());
+		assertEquals(9, message.getDataId());
+		assertEquals("xin chao", message.getTextMessage());
+	}
+
+	@Test
+	public void vcardParsesWhatItBuilds() throws Exception
+	{
+		byte[] bytes = new Vcard("Nguyen Van A", "0903123456").getBuffer().getBuffer();
+		Vcard card = new Vcard(new String(bytes, "ISO8859_1"));
+		assertEquals("Nguyen Van A", card.getName());
+		assertEquals("0903123456", card.getNumber());
+		assertArrayEquals(bytes, card.getBuffer().getBuffer());
+	}
 }

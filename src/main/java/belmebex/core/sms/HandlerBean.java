@@ -84,8 +84,8 @@ public class HandlerBean implements SessionBean
 			if(st.hasMoreTokens())
 			{
 				String prefix = st.nextToken();							//get the command
-				// The key is upper-cased here, while addService stores command words as written.
-				// So only upper-case words in the config can match.
+				// The key is upper-cased here, as addService stores command words, so a command
+				// matches whatever its case in the message or the config.
 				Integer classIndex = (Integer)serviceTree.get(prefix.toUpperCase()); //find if any service available with the prefix
 				if(classIndex!=null)
 				{
@@ -236,7 +236,7 @@ public class HandlerBean implements SessionBean
 			{
 				String prefix = (String)st.nextToken();
 				// Example: command "A,B" maps both A and B to this classIndex.
-				serviceTree.put(prefix, new Integer(classIndex));
+				serviceTree.put(prefix.toUpperCase(), new Integer(classIndex));
 			}
 			System.out.println(serviceTree.toString());
 		}
