@@ -300,6 +300,9 @@ public class HandlerBean implements SessionBean
 	public static void main(String[]args)
 	{
 		HandlerBean bean = new HandlerBean();
+		bean.configReader = new XMLReader("conf/backend.xml");
+		bean.initConnection2SMSService();
+		bean.logSend = new LogMessage("logs/handler/send/", "txt");
 		bean.sendMessage("992", "84900000001", "Cuwts", 0, "992");
 	}
 }

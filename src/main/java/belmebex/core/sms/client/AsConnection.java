@@ -77,7 +77,7 @@ public class AsConnection
 	
 	public static void main(String args[])
 	{
-		AsConnection con = new AsConnection("10.206.33.3:1099", "belmebex/core/sms");
+		AsConnection con = new AsConnection(args.length > 0 ? args[0] : "10.206.33.3:1099", "belmebex/core/sms");
 		Message msg = new Message("84900000002","992","XCU HCM 8200000");
 		con.initConnectionToAS();
 		if(con.sendMessageToAS(msg))
