@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.concurrent.TimeUnit;
 
+import javax.ejb.CreateException;
 import javax.naming.Context;
 import javax.naming.InitialContext;
 
@@ -85,7 +86,8 @@ public class BackEndTest
 
 	/**
 	 * A bean made by ejbCreate from a config whose command is written in lower case: it is matched,
-	 * and the engine's reply and all three forms of sendMessage reach the gateway.
+	 * and the engine's reply and all three forms of sendMessage reach the gateway. Without its
+	 * config file the bean is not created.
 	 */
 	@Test
 	public void handlerBeanFromItsOwnConfig() throws Exception
@@ -108,6 +110,14 @@ public class BackEndTest
 		assertEquals("10091: 992,0911111111,two,3,0", received());
 		bean.sendMessage(1, "992", "0911111111", 7, 0, "992");
 		assertEquals("10091: 992,0911111111,,3,0", received());
+
+		env.rebind("configFile", config.getPath() + ".missing");
+		try
+		{
+			new HandlerBean().ejbCreate();
+			fail("created without its config");
+		}
+		catch(CreateException e) {}
 	}
 
 	@Test

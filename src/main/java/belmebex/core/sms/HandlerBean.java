@@ -41,8 +41,7 @@ public class HandlerBean implements SessionBean
     
 	/**
 	 * Reads configFile and logPath from the bean environment, then loads engines and the SMS
-	 * service connection. Any failure is only printed, so creation still succeeds with whatever
-	 * was set up before the failure.
+	 * service connection. Any failure is printed and fails creation with a CreateException.
 	 */
 	public void ejbCreate() throws CreateException{
 		
@@ -62,6 +61,7 @@ public class HandlerBean implements SessionBean
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new CreateException(e.toString());
 		}		
 	}
     

@@ -38,7 +38,7 @@ public class SMSServiceBean
   public void ejbCreate()
     throws CreateException
   {
-    // An exception in any step is only printed, so fields set by the later steps stay null.
+    // An exception in any step is printed and fails creation with a CreateException.
     try
     {
       Context ctx = new InitialContext();
@@ -61,6 +61,7 @@ public class SMSServiceBean
     }
     catch (Exception e) {
       e.printStackTrace();
+      throw new CreateException(e.toString());
     }
   }
   public void ejbRemove() {
