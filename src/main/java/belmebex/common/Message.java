@@ -66,16 +66,16 @@ public class Message implements Serializable {
     }
     
     /**
-     * Appends the int service code, then sender, receiver and content in that order, so a reader
-     * must take them in the same order; only content is encoded ISO8859_1. Returns null if
-     * encoding fails.
+     * Appends the int service code, then sender and receiver each ended by a NUL, then content to
+     * the end, so a reader must take them in the same order; only content is encoded ISO8859_1.
+     * Returns null if encoding fails.
      */
     public ByteBuffer toByteBuffer() {
     	try {
 	    	ByteBuffer buffer = new ByteBuffer();
 			buffer.appendInt(serviceCode);
-			buffer.appendString(sender);
-			buffer.appendString(receiver);
+			buffer.appendCString(sender);
+			buffer.appendCString(receiver);
 			buffer.appendString(content,"ISO8859_1");
 			return buffer;
     	} catch (Exception e) {

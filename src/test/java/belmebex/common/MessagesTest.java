@@ -27,7 +27,9 @@ public class MessagesTest
 	{
 		ByteBuffer buffer = new Message(5, "992", "8490", "hi").toByteBuffer();
 		assertEquals(5, buffer.removeInt());
-		assertEquals("9928490hi", buffer.removeString(buffer.length(), "ISO8859_1"));
+		assertEquals("992", buffer.removeCString());
+		assertEquals("8490", buffer.removeCString());
+		assertEquals("hi", buffer.removeString(buffer.length(), "ISO8859_1"));
 	}
 
 	@Test
