@@ -57,7 +57,7 @@ public class LogMessage implements Serializable {
 	 * Reopens the file for the current date, which is the same file on the same day; returns its
 	 * name, or the exception text.
 	 */
-	public String changeLogFile()
+	public synchronized String changeLogFile()
 	{
 		try  {		
 			writer.close();

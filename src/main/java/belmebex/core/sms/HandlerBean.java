@@ -107,9 +107,12 @@ public class HandlerBean implements SessionBean
 							}
 						}
 						// j reaches 100 only when every attempt failed, and the message is then
-						// dropped.
+						// dropped and the caller gets -1.
 						if(j==100)
+						{
 							System.out.println("Out of space for new Command...Delete it");
+							return new ResultMessage(-1, "Out of space for new Command");
+						}
 							
 						if(debugLevel == DEBUG_ALL)
 						{
@@ -117,15 +120,16 @@ public class HandlerBean implements SessionBean
 					}
 					else
 					{
-						// The slot is counted before the processor is created. A new instance is
-						// made per message from the configured class name.
-						cm.incThreadCount();
+						// The slot is counted once the processor is created, so a class that can't
+						// be loaded takes none. A new instance is made per message from the
+						// configured class name.
 						String className = cm.getClassName();
 						Class clazz = Class.forName(className);
 						MessageProcessing process = (MessageProcessing)clazz.newInstance();
+						cm.incThreadCount();
 						process.messageProcessing(msg, cm, this);
 					}
-					// 0 is returned whether the message was run, queued or dropped.
+					// 0 is returned whether the message was run or queued.
 					return new ResultMessage(0, null);
 				}
 				else

@@ -51,11 +51,14 @@ public class SMSGatewayConnection
   		try
   		{
   			con.send(msg.getByteBuffer());
-  			con.close();
   		}
   		catch(Exception e)
   		{
   			System.out.println("Exception in sending message to SMSGW: "+e);
+  		}
+  		finally
+  		{
+  			try { con.close(); } catch(Exception e) {}
   		}
   	}
   	
