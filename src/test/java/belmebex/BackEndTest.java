@@ -16,6 +16,9 @@ import belmebex.smsservice.utils.SMSServiceMessage;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.ejb.CreateException;
@@ -135,11 +138,13 @@ public class BackEndTest
 	{
 		SMSServiceBean bean = new SMSServiceBean();
 		bean.configReader = new XMLReader("conf/backend.xml");
-		bean.logSend = new LogMessage("target/logs/", "txt");
+		bean.logSend = new LogMessage(Files.createTempDirectory("send") + "/", "txt");
 		bean.sendMessage2SmsGW(1, "992", "0901234567", "a", 0, "992");
 		assertEquals("10090: 992,0901234567,a,3,0", received());
 		bean.sendMessage2SmsGW(1, "992", "84911234567", "b", (byte)1, (byte)8, 0, "992");
 		assertEquals("10091: 992,84911234567,b,1,8", received());
+		List sent = Files.readAllLines(Paths.get(bean.logSend.getCurrentLogFile()));
+		assertTrue(((String)sent.get(1)).endsWith(",992,84911234567,b,1,8"));
 	}
 
 	@Test

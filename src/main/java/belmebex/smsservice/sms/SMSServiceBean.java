@@ -187,7 +187,7 @@ public class SMSServiceBean
   {
     SMSMessage msg = new SMSMessage(sender, receiver, message, emsClass, dataCoding);
     System.out.println(new StringBuffer("Send message to SMSGateway: ").append(String.valueOf(String.valueOf(msg.getString()))).toString());
-    logSend.writeToLogWithDate(msg.toString());
+    logSend.writeToLogWithDate(msg.getString());
     if ((msg.getReceiver().startsWith("090")) || (msg.getReceiver().startsWith("8490")))
     {
       Vector line = configReader.getLine("sockets", "smsgw090", "name,host,port");
