@@ -111,7 +111,7 @@ public class HandlerBean implements SessionBean
 						if(j==100)
 						{
 							System.out.println("Out of space for new Command...Delete it");
-							return new ResultMessage(-1, "Out of space for new Command");
+							return new ResultMessage(ResultMessage.FAIL, "Out of space for new Command");
 						}
 							
 						if(debugLevel == DEBUG_ALL)
@@ -130,7 +130,7 @@ public class HandlerBean implements SessionBean
 						process.messageProcessing(msg, cm, this);
 					}
 					// 0 is returned whether the message was run or queued.
-					return new ResultMessage(0, null);
+					return new ResultMessage(ResultMessage.SUCESSFULL, null);
 				}
 				else
 				{
@@ -138,7 +138,7 @@ public class HandlerBean implements SessionBean
 					// charged number, and the caller gets -1.
 					sendMessage(msg.getReceiver(), msg.getSender(), 
 						"Ma lenh khong hop le, gui lenh TGP de duoc huong dan", 0, msg.getSender());
-					return new ResultMessage(-1, "Cau lenh khong hop le, su dung lenh '?' hoac 'TRG' de biet them chi tiet");
+					return new ResultMessage(ResultMessage.FAIL, "Cau lenh khong hop le, su dung lenh '?' hoac 'TRG' de biet them chi tiet");
 				}
 			}
 			else
@@ -146,7 +146,7 @@ public class HandlerBean implements SessionBean
 				// Empty or blank content is handled like an unknown command.
 				sendMessage(msg.getReceiver(), msg.getSender(), 
 					"Ma lenh khong hop le, gui lenh TGP de duoc huong dan", 0, msg.getSender());
-				return new ResultMessage(-1, "Cau lenh khong hop le, su dung lenh '?' hoac 'TRG' de biet them chi tiet");
+				return new ResultMessage(ResultMessage.FAIL, "Cau lenh khong hop le, su dung lenh '?' hoac 'TRG' de biet them chi tiet");
 			}
 		}
 		catch(Exception e)
@@ -154,7 +154,7 @@ public class HandlerBean implements SessionBean
 			// Any failure becomes -1 with the exception text. This includes a class that can't be
 			// loaded or isn't a MessageProcessing.
 			e.printStackTrace();
-			return new ResultMessage(-1, e.toString());
+			return new ResultMessage(ResultMessage.FAIL, e.toString());
 		}
 	}
 	

@@ -136,7 +136,7 @@ public class SMSServiceBean
       Integer classIndex = (Integer)serviceTree.get(new Integer(msg.getServiceCode()));
 
       if (classIndex == null) {
-        return new ResultMessage(-1, "Service Code not found");
+        return new ResultMessage(ResultMessage.FAIL, "Service Code not found");
       }
       String className = (String)classManagers.get(classIndex.intValue());
 
@@ -148,10 +148,11 @@ public class SMSServiceBean
       process.messageProcessing(
         msg, this);
       // 0 only means the processor returned without throwing.
-      return new ResultMessage(0, "OK");
+      return new ResultMessage(ResultMessage.SUCESSFULL, "OK");
     } catch (Exception e) {
       System.out.println("Exception in sendingMessage: ".concat(String.valueOf(String.valueOf(e))));
-    }return new ResultMessage(-1, "Error in process message");
+    }
+    return new ResultMessage(ResultMessage.FAIL, "Error in process message");
   }
 
   public void sendMessage2SmsGW(int serviceCode, String sender, String receiver, String message, int chargedFlag, String chargedNumber)
