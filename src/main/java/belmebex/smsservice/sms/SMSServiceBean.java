@@ -44,8 +44,8 @@ public class SMSServiceBean
       Context ctx = new InitialContext();
 
       System.out.println("Reading config file...");
-      configFile = ((String)ctx.lookup("java:comp/env/configFile"));
-      logPath = ((String)ctx.lookup("java:comp/env/logPath"));
+      configFile = (String)ctx.lookup("java:comp/env/configFile");
+      logPath = (String)ctx.lookup("java:comp/env/logPath");
       String dbname = (String)ctx.lookup("java:comp/env/umsDBname");
 
       // Must run before loadService2Run so that both tables exist when services are added.
@@ -100,7 +100,7 @@ public class SMSServiceBean
     {
       Vector line = (Vector)values.get(i);
 
-      System.out.println(new StringBuffer(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf((String)line.get(0)))).append(",").append((String)line.get(1))))).toString());
+      System.out.println(line.get(0) + "," + line.get(1));
 
       addService((String)line.get(0), new Integer((String)line.get(1)).intValue());
     }
@@ -150,7 +150,7 @@ public class SMSServiceBean
       // 0 only means the processor returned without throwing.
       return new ResultMessage(ResultMessage.SUCESSFULL, "OK");
     } catch (Exception e) {
-      System.out.println("Exception in sendingMessage: ".concat(String.valueOf(String.valueOf(e))));
+      System.out.println("Exception in sendingMessage: " + e);
     }
     return new ResultMessage(ResultMessage.FAIL, "Error in process message");
   }
@@ -159,7 +159,7 @@ public class SMSServiceBean
   {
     SMSMessage msg = new SMSMessage(sender, receiver, message);
     logSend.writeToLogWithDate(msg.getString());
-    System.out.println(new StringBuffer("Send message to SMSGateway: ").append(String.valueOf(String.valueOf(msg.getString()))).toString());
+    System.out.println("Send message to SMSGateway: " + msg.getString());
 
     // Receivers starting with 090 or 8490 go to the smsgw090 socket, and all others go to
     // smsgw091. For example, 84901234567 is sent to smsgw090.
@@ -187,7 +187,7 @@ public class SMSServiceBean
   public void sendMessage2SmsGW(int serviceCode, String sender, String receiver, String message, byte emsClass, byte dataCoding, int chargedFlag, String chargedNumber)
   {
     SMSMessage msg = new SMSMessage(sender, receiver, message, emsClass, dataCoding);
-    System.out.println(new StringBuffer("Send message to SMSGateway: ").append(String.valueOf(String.valueOf(msg.getString()))).toString());
+    System.out.println("Send message to SMSGateway: " + msg.getString());
     logSend.writeToLogWithDate(msg.getString());
     if ((msg.getReceiver().startsWith("090")) || (msg.getReceiver().startsWith("8490")))
     {

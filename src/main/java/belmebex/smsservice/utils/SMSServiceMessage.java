@@ -90,6 +90,6 @@ public class SMSServiceMessage extends Message
    * The charge fields are left out.
    */
   public String toString() {
-    return String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(String.valueOf(this.serviceCode)))).append(",").append(this.sender).append(",").append(this.receiver).append(",").append(this.content).append(",").append(String.valueOf(this.dataId))));
+    return this.serviceCode + "," + this.sender + "," + this.receiver + "," + this.content + "," + this.dataId;
   }
 }
