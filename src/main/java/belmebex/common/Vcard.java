@@ -31,8 +31,8 @@ public class Vcard {
 		length = 0x06;
 		iei = 0x05;
 		iedl = 0x04;
-		dest_port = (short)9204; //23F4
-		orig_port = (short)0;
+		dest_port = 9204; //23F4
+		orig_port = 0;
 
 		begin = new ByteBuffer();
 		try { begin.appendString("BEGIN:VCARD", "ISO8859_1"); } catch (Exception e) {}
@@ -68,8 +68,8 @@ public class Vcard {
 		length = 0x06;
 		iei = 0x05;
 		iedl = 0x04;
-		dest_port = (short)9204;
-		orig_port = (short)0;
+		dest_port = 9204;
+		orig_port = 0;
 		
 		begin = new ByteBuffer();
 		try { begin.appendString("BEGIN:VCARD", "ISO8859_1"); } catch (Exception e) {}
@@ -116,21 +116,21 @@ public class Vcard {
 			begin = new ByteBuffer();
 			// The loop stops after copying the LF, so each line buffer keeps its CR LF and
 			// getBuffer writes it back unchanged.
-			while (value != 0x0a) {
+			while (value != LF) {
 				value = buffer.removeByte();
 				begin.appendByte(value);
 			}
 
 			value = 0;
 			version = new ByteBuffer();
-			while (value != 0x0a) {
+			while (value != LF) {
 				value = buffer.removeByte();
 				version.appendByte(value);
 			}
 
 			value = 0;
 			lineName = new ByteBuffer();
-			while (value != 0x0a) {
+			while (value != LF) {
 				value = buffer.removeByte();
 				lineName.appendByte(value);
 			}
@@ -142,7 +142,7 @@ public class Vcard {
 
 			value = 0;
 			lineNumber = new ByteBuffer();
-			while (value != 0x0a) {
+			while (value != LF) {
 				value = buffer.removeByte();
 				lineNumber.appendByte(value);
 			}
@@ -154,7 +154,7 @@ public class Vcard {
 
 			value = 0;
 			end = new ByteBuffer();
-			while (value != 0x0a) {
+			while (value != LF) {
 				value = buffer.removeByte();
 				end.appendByte(value);
 			}
@@ -192,11 +192,11 @@ public class Vcard {
 	 */
 	public ByteBuffer getBuffer() {
 		ByteBuffer buffer = new ByteBuffer();
-		buffer.appendByte((byte)length);
-		buffer.appendByte((byte)iei);
-		buffer.appendByte((byte)iedl);
-		buffer.appendShort((short)dest_port);
-		buffer.appendShort((short)orig_port);
+		buffer.appendByte(length);
+		buffer.appendByte(iei);
+		buffer.appendByte(iedl);
+		buffer.appendShort(dest_port);
+		buffer.appendShort(orig_port);
 		buffer.appendBuffer(begin);
 		buffer.appendBuffer(version);
 		buffer.appendBuffer(lineName);

@@ -18,7 +18,7 @@ public class Guide extends MessageProcessing
 			Vector line = (Vector)values.get(i);
 			if(i>0)
 				guide.append("; ");
-			guide.append((String)line.get(0)).append(": ").append((String)line.get(1));
+			guide.append(line.get(0)).append(": ").append(line.get(1));
 		}
 		handler.sendMessage(msg.getReceiver(), msg.getSender(), guide.toString(), 0, msg.getSender());
 	}

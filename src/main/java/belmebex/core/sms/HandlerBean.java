@@ -195,9 +195,9 @@ public class HandlerBean implements SessionBean
 		for(int i=0; i<values.size(); i++)
 		{
 			Vector line = (Vector)values.get(i);
-			System.out.println(new StringBuffer().append((String)line.get(0)).append(" ")
-				.append((String)line.get(1)).append(" ")
-				.append((String)line.get(2)));
+			System.out.println(new StringBuffer().append(line.get(0)).append(" ")
+				.append(line.get(1)).append(" ")
+				.append(line.get(2)));
 			// A non-numeric maxThread throws here and stops loading the remaining engines.
 			addService((String)line.get(0), (String)line.get(1), (String)line.get(2), 
 				(new Integer((String)line.get(4))).intValue());
@@ -238,7 +238,7 @@ public class HandlerBean implements SessionBean
 			
 			while(st.hasMoreTokens())
 			{
-				String prefix = (String)st.nextToken();
+				String prefix = st.nextToken();
 				// Example: command "A,B" maps both A and B to this classIndex.
 				serviceTree.put(prefix.toUpperCase(), new Integer(classIndex));
 			}

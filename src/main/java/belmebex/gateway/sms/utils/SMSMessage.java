@@ -25,8 +25,8 @@ public class SMSMessage extends Message
 	
 	public SMSMessage(String sender, String receiver, String content){
 		super(sender, receiver, content);
-		this.emsClass = (byte)0x03;
-		this.dataCoding = (byte)0x00;
+		this.emsClass = 0x03;
+		this.dataCoding = 0x00;
 	}
 	
 	public void setSender(String sender)
