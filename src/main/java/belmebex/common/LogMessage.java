@@ -40,7 +40,6 @@ public class LogMessage implements Serializable {
 			// logPath_ must end with a separator because nothing is inserted between it and the
 			// date.
 			actualFileName = logPath_+date+"."+logExtention_;			
-			file = new File(actualFileName);
 			
 			System.out.println("Log file: "+actualFileName);
 			// Append mode keeps earlier lines when the same day's file is reopened.

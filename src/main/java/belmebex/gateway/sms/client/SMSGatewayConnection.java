@@ -80,10 +80,6 @@ public class SMSGatewayConnection
   	{
   		SMSGatewayConnection con = new SMSGatewayConnection("localhost",10000);
   		
-  		String gtk 		= ". Ban se duoc giu 0 dong khi chuyen doi.";
-  		String message 	= "VinaDaily: TK hien co 200000 dong, hsd: 12/10/2003. Gui YES de chuyen sang VinaCard. Ban se duoc giu 0000000000 dong khi chuyen doi."+
-  			"Gui NO de huy bo yeu cau";
-  		
   		SMSMessage msg = new SMSMessage("992", "84900000003", "Test cai nao", (byte)3, (byte)-16);
   		try
   		{
