@@ -17,7 +17,7 @@ public class BillFile implements Serializable {
 	private String fileExtention_ = null;
 	private String fileName = null;
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
-	private SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddHHmmss");
+	private SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyyMMddHHmmss");
 	private String date;
 
 	public BillFile(String filePath, String fileExtention) {
@@ -45,7 +45,7 @@ public class BillFile implements Serializable {
 
 	public synchronized void writeToFile(String subscriber) {
 		try {
-			String accessTime = sdf1.format(new Date());
+			String accessTime = sdfDateTime.format(new Date());
 
 			String record = "M" + "\t" + 
 					   "84993" + "\t" + 

@@ -29,7 +29,7 @@ public class SMSServiceBean
   private String configFile;
   private String logPath;
   private TreeMap serviceTree = null;
-  private ArrayList classManagers = null;
+  private ArrayList classNames = null;
   SessionContext sessionContext;
   public SMSGatewayConnection smsGatewayConnection = null;
   public XMLReader configReader;
@@ -83,10 +83,10 @@ public class SMSServiceBean
       serviceTree = new TreeMap();
     }
 
-    if (classManagers != null)
-      classManagers.clear();
+    if (classNames != null)
+      classNames.clear();
     else
-      classManagers = new ArrayList();
+      classNames = new ArrayList();
   }
   /**
    * Each row holds a class name and a service code. A code that is not an integer throws, and the
@@ -107,7 +107,7 @@ public class SMSServiceBean
   }
 
   /**
-   * The service code maps to the class name's index in classManagers. For a repeated code, the
+   * The service code maps to the class name's index in classNames. For a repeated code, the
    * later class wins. For example, adding A with code 5 and then B with code 5 gives the list [A,
    * B] and the map {5 -> 1}.
    */
@@ -117,8 +117,8 @@ public class SMSServiceBean
     {
       // A null class name adds nothing.
       if (className == null) return;
-      classManagers.add(className);
-      int classIndex = classManagers.size() - 1;
+      classNames.add(className);
+      int classIndex = classNames.size() - 1;
       serviceTree.put(new Integer(serviceCode), new Integer(classIndex));
     }
     catch (Exception e) {
@@ -138,7 +138,7 @@ public class SMSServiceBean
       if (classIndex == null) {
         return new ResultMessage(ResultMessage.FAIL, "Service Code not found");
       }
-      String className = (String)classManagers.get(classIndex.intValue());
+      String className = (String)classNames.get(classIndex.intValue());
 
       // A new instance is made per message, so the class needs a public no-argument constructor
       // and must implement MessageProcessing. Otherwise the result is -1.
